@@ -1,0 +1,15 @@
+package com.dradalio.duo.component.permission;
+
+/**
+ * Callback handed to a {@link RationaleListener}.
+ */
+public interface Callback2 {
+
+    /**
+     * The rationale listener reports the user's choice through one of these two methods.
+     */
+    void onGranted();
+
+    void onDenied();
+
+}
