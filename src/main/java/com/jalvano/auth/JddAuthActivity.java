@@ -79,7 +79,7 @@ public class JddAuthActivity extends JddBaseActivity {
 
     @Override
     protected void initView() {
-        mAuthProgressBar = (ProgressBar) $(R.id_2.auth_progress_bar);
+        mAuthProgressBar = (ProgressBar) $(R.id.auth_progress_bar);
 
         backWithTitle("认证");
     }
@@ -365,7 +365,7 @@ public class JddAuthActivity extends JddBaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("identityModel", identityModel);
                     mIdentityFragment.setArguments(bundle);
-                    transaction.add(R.id_2.auth_layout, mIdentityFragment);
+                    transaction.add(R.id.auth_layout, mIdentityFragment);
                 }
                 transaction.show(mIdentityFragment);
                 lastFragment = mIdentityFragment;
@@ -382,7 +382,7 @@ public class JddAuthActivity extends JddBaseActivity {
                     // string.
                     facebundle.putString("jsonData", tabJsonObject.get(currentIndex) != null ? tabJsonObject.get(currentIndex).toString() : "");
                     mFaceFragment.setArguments(facebundle);
-                    transaction.add(R.id_2.auth_layout, mFaceFragment);
+                    transaction.add(R.id.auth_layout, mFaceFragment);
                 }
                 transaction.show(mFaceFragment);
                 lastFragment = mFaceFragment;
@@ -397,7 +397,7 @@ public class JddAuthActivity extends JddBaseActivity {
                     Bundle jobBundle = new Bundle();
                     jobBundle.putString("jsonData", tabJsonObject.get(currentIndex) != null ? tabJsonObject.get(currentIndex).toString() : "");
                     mJobInfoFragment.setArguments(jobBundle);
-                    transaction.add(R.id_2.auth_layout, mJobInfoFragment);
+                    transaction.add(R.id.auth_layout, mJobInfoFragment);
                 }
                 transaction.show(mJobInfoFragment);
                 lastFragment = mJobInfoFragment;
@@ -414,7 +414,7 @@ public class JddAuthActivity extends JddBaseActivity {
                     conBundle.putString("jsonData", tabJsonObject.get(currentIndex) != null ? tabJsonObject.get(currentIndex).toString() : "");
                     mContactInfoFragment.setArguments(conBundle);
 
-                    transaction.add(R.id_2.auth_layout, mContactInfoFragment);
+                    transaction.add(R.id.auth_layout, mContactInfoFragment);
                 }
                 transaction.show(mContactInfoFragment);
                 lastFragment = mContactInfoFragment;
