@@ -6,10 +6,10 @@ copies of their resources that Debian's aapt 1 refuses, runs aapt over the app's
 AAR's res (R for the app, com.dradalio.duo, com.jalvano.chat and each AAR package, plus the
 resource apk), and writes the test_config.properties through which Robolectric finds them.
 """
-import glob, os, re, shutil, subprocess, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.path.join(ROOT, 'target')
+T = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 OWN_PACKAGES = ['com.dradalio.duo', 'com.jalvano.chat']
 
