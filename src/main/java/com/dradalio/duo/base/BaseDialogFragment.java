@@ -121,7 +121,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     }
 
     protected <T> T $(View view, int id) {
-        return view.findViewById(id);
+        return (T) view.findViewById(id);
     }
 
     protected void registerOnClickListener(BaseDialogFragment onClickListener, View... views) {

@@ -254,6 +254,7 @@ public abstract class JddBaseActivity extends FragmentActivity implements
             showToast(R.string.jzsdk_net_work_disable);
             return;
         }
+        callback.setParent(this);
         // The loading dialog is attached to the callback only when msg is non-null and the
         // activity is alive. A null msg means no loading dialog is used.
         if (msg != null && !AppUtils.isActivityFragmentDead(this.jzContext)) {

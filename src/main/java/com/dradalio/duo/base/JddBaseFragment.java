@@ -217,6 +217,7 @@ public abstract class JddBaseFragment extends Fragment {
             showToast(R.string.jzsdk_net_work_disable);
             return;
         }
+        callBack.setParent(jzContext);
 
         // A null content sends the request without a dialog. The dialog is also skipped when the
         // host is gone, so it cannot be shown on a dead window.

@@ -177,7 +177,7 @@ public class AsyncRequest {
                 if (isActivityFragmentDead(callback)) return;
                 dismissRequestDialog(callback,false);
                 //弱网环境下 超时
-                if (e.getCause() != null && e.getCause() instanceof SocketTimeoutException) {
+                if (e instanceof SocketTimeoutException || e.getCause() instanceof SocketTimeoutException) {
                     callback.callback(new JSONObject(), "请求超时，请重试", false);
                 } else {
                     callback.callback(new JSONObject(), "", false);

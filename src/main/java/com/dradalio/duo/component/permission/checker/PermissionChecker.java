@@ -1,0 +1,4 @@
+package com.dradalio.duo.component.permission.checker;
+
+public interface PermissionChecker {
+}

@@ -1,0 +1,5 @@
+package com.dradalio.duo.interfaces;
+
+public interface CallBackInterface {
+    void callback(boolean flag);
+}

@@ -1,0 +1,9 @@
+package com.dradalio.duo.interfaces;
+
+public interface JddFragmentInterface {
+    int getLayoutId();
+
+    void initView();
+
+    void initData();
+}

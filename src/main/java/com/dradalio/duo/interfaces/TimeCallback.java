@@ -1,0 +1,7 @@
+package com.dradalio.duo.interfaces;
+
+public interface TimeCallback {
+    void onTick(int second);
+
+    void onFinished();
+}

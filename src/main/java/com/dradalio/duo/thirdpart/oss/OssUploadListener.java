@@ -1,0 +1,9 @@
+package com.dradalio.duo.thirdpart.oss;
+
+import java.util.ArrayList;
+
+public interface OssUploadListener {
+    void onSuccess(ArrayList<String> urls);
+
+    void onFailure();
+}

@@ -1,0 +1,5 @@
+package com.dradalio.duo.thirdpart.pickerview.listener;
+
+public interface OnDismissListener {
+    void onDismiss(Object o);
+}
