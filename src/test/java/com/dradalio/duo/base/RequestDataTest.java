@@ -130,6 +130,7 @@ public class RequestDataTest {
         screen.requestData("juziAuth/query/test", "加载中", "{}", record);
         screen.finish();
         SdkEnv.settle();
+        server.takeRequest();
 
         ActivityController<JddWebViewPayActivity> other = Robolectric.buildActivity(JddWebViewPayActivity.class).setup();
         server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
