@@ -5,6 +5,8 @@
   - the loan SDK's API  http://sdk.app.example/juziAuth/...  (JSON body; replies {code: 200 ok, message, data}
     or {result, errorCode, msg}) and its web pages (webapp/...),
   - the object store  http://oss.app.example/<userId>/<fileName>  (PUT stores, GET returns).
+Its card OCR reads no characters: the card image is a PNG carrying its fields as tEXt chunks (keyword = field name,
+such as name or issued_by, UTF-8 text; ID_Photo = legality score).
 It is the HTTP proxy the app is pointed at (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8866), so requests arrive
 with absolute URLs; plain requests are routed by their Host header. State is in memory; the catalogue is data.json.
 SMS codes are printed on the console. Run: python3 stubs/server/backend.py [port]   (default 8866)
@@ -267,6 +269,44 @@ def check_identity(b, u):
     return None if birth(b.get('certNo')) and b.get('name') else '请完善身份证信息'
 
 
+def save_company(b, h, u):
+    """Also stores the job's name (companyDutyStr), the value of the key of dictionary 10 that the step posts."""
+    duty = next((x['value'] for x in DATA['dictionary']['10'] if x['key'] == str(b.get('companyDuty'))), '')
+    check = lambda b, u: None if b.get('companyName') and b.get('companyPhone') else '请完善单位信息'
+    return save(STEPS[1], check)(dict(b, companyDutyStr=duty), h, u)
+
+
+def png_text(raw):
+    """The tEXt chunks of a PNG as keyword -> text; {} for anything else."""
+    out, i = {}, len(PNG_SIG)
+    while raw.startswith(PNG_SIG) and i + 8 <= len(raw):
+        n, t = struct.unpack('>I4s', raw[i:i + 8])
+        if t == b'tEXt':
+            k, _, v = raw[i + 8:i + 8 + n].partition(b'\0')
+            out[k.decode('latin-1')] = v.decode('utf-8', 'replace')
+        i += 12 + n
+    return out
+
+
+OCR_FIELDS = ('name', 'idcard_number', 'address', 'nationality', 'gender', 'birth_year', 'birth_month', 'birth_day',
+              'issued_by', 'valid_date_start', 'valid_date_end')
+
+
+def ocr(b, h, u):
+    """The fields the card image carries; side is 1 (the emblem side) when it carries the issuer or validity."""
+    try:
+        t = png_text(base64.b64decode(b.get('image') or '', validate=True))
+        d = {k: {'result': t[k]} for k in OCR_FIELDS if k in t}
+        if 'ID_Photo' in t:
+            d['legality'] = {'ID_Photo': float(t['ID_Photo'])}
+    except ValueError:
+        d = {}
+    if not d:
+        return sfail('未能识别身份证，请重新拍摄')
+    d['side'] = 1 if {'issued_by', 'valid_date_start', 'valid_date_end'} & t.keys() else 0
+    return sok(d)
+
+
 def create_order(b, h, u):
     if len(u['steps']) < len(STEPS):
         return srefuse('100906', '认证资料不完整，请先完成全部认证')
@@ -313,7 +353,7 @@ SDK_API = {
     'user/authorize': authorize, 'query/getUserAuthInfo': auth_info, 'query/validateIdentityInfo': validate_id,
     'authSave/saveIdentityDetail': save(STEPS[0], check_identity),
     'authSave/completeIdentityDetail': save(STEPS[0], check_identity),
-    'authSave/saveCompanyDetail': save(STEPS[1], lambda b, u: None if b.get('companyName') and b.get('companyPhone') else '请完善单位信息'),
+    'authSave/saveCompanyDetail': save_company,
     'authSave/saveLinkDetail': save(STEPS[2]),
     'authSave/saveFaceDetail': save(STEPS[3], lambda b, u: None if u['face'] else '请先完成人脸识别'),
     'authDict/getDictionaryByKeys': lambda b, h, u: sok({k: DATA['dictionary'].get(k, []) for k in str(b.get('typeKey', '')).split(',') if k}),
@@ -321,7 +361,7 @@ SDK_API = {
     if str(b.get('otherData')) != '2' else sok({'update': False}),
     'authSave/createAuthOrder': create_order, 'authSave/confirmRepeatAuth': confirm_repeat,
     'face/getBizToken': biz_token, 'face/verify': face_verify,
-    'ocr/idCard': lambda b, h, u: sfail('未能识别身份证，请重新拍摄'),
+    'ocr/idCard': ocr,
 }
 SDK_PAGES = {'/webapp/main/index.html': ('借款首页', '额度申请与借款入口。'),
              '/borrowMoney/webapp/index.html': ('借款', '选择借款金额与期限。'),
