@@ -5,13 +5,13 @@
   - the loan SDK's API  http://sdk.app.example/juziAuth/...  (JSON body; replies {code: 200 ok, message, data}
     or {result, errorCode, msg}) and its web pages (webapp/...),
   - the object store  http://oss.app.example/<userId>/<fileName>  (PUT stores, GET returns).
-Its card OCR reads no characters: the card image is a PNG carrying its fields as tEXt chunks (keyword = field name,
-such as name or issued_by, UTF-8 text; ID_Photo = legality score).
+Its card OCR hands the card image to tesseract (Debian's tesseract-ocr, tesseract-ocr-chi-sim) and reads the fields by
+the card's printed labels.
 It is the HTTP proxy the app is pointed at (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8866), so requests arrive
 with absolute URLs; plain requests are routed by their Host header. State is in memory; the catalogue is data.json.
 SMS codes are printed on the console. Run: python3 stubs/server/backend.py [port]   (default 8866)
 """
-import base64, datetime, hashlib, json, os, re, secrets, struct, sys, threading, time, zlib
+import base64, datetime, hashlib, json, os, re, secrets, struct, subprocess, sys, tempfile, threading, time, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -276,34 +276,38 @@ def save_company(b, h, u):
     return save(STEPS[1], check)(dict(b, companyDutyStr=duty), h, u)
 
 
-def png_text(raw):
-    """The tEXt chunks of a PNG as keyword -> text; {} for anything else."""
-    out, i = {}, len(PNG_SIG)
-    while raw.startswith(PNG_SIG) and i + 8 <= len(raw):
-        n, t = struct.unpack('>I4s', raw[i:i + 8])
-        if t == b'tEXt':
-            k, _, v = raw[i + 8:i + 8 + n].partition(b'\0')
-            out[k.decode('latin-1')] = v.decode('utf-8', 'replace')
-        i += 12 + n
-    return out
-
-
-OCR_FIELDS = ('name', 'idcard_number', 'address', 'nationality', 'gender', 'birth_year', 'birth_month', 'birth_day',
-              'issued_by', 'valid_date_start', 'valid_date_end')
+# The card's fields by its printed labels, in the text with white space removed; [\W_]* skips the punctuation the
+# recogniser puts between a label and its value.
+CARD_FIELDS = (('name', r'姓名[\W_]*(.+?)性别'), ('gender', r'性别[\W_]*([男女])'), ('nationality', r'民族[\W_]*(.+?)出生'),
+               (('birth_year', 'birth_month', 'birth_day'), r'出生[\W_]*(\d{4})年(\d{1,2})月(\d{1,2})日'),
+               ('address', r'住址[\W_]*(.+?)公民身份号码'), ('idcard_number', r'公民身份号码[\W_]*(\d{17}[\dXx])'),
+               ('issued_by', r'签发机关[\W_]*(.+?)有效期限'),
+               (('valid_date_start', 'valid_date_end'), r'有效期限[\W_]*(\d{4}\D?\d{2}\D?\d{2})\D*?(\d{4}\D?\d{2}\D?\d{2}|长期)'))
+CARD_LABELS = (('姓名', '性别', '民族', '出生', '住址', '公民身份号码'), ('中华人民共和国', '居民身份证', '签发机关', '有效期限'))
 
 
 def ocr(b, h, u):
-    """The fields the card image carries; side is 1 (the emblem side) when it carries the issuer or validity."""
+    """Hands the card image to tesseract and reads the fields by the card's printed labels; side is 1 (the emblem
+    side) when the issuer or validity was read; the legality score is the share of that side's labels found."""
     try:
-        t = png_text(base64.b64decode(b.get('image') or '', validate=True))
-        d = {k: {'result': t[k]} for k in OCR_FIELDS if k in t}
-        if 'ID_Photo' in t:
-            d['legality'] = {'ID_Photo': float(t['ID_Photo'])}
+        raw = base64.b64decode(b.get('image') or '', validate=True)
     except ValueError:
-        d = {}
+        raw = b''
+    with tempfile.NamedTemporaryFile() as f:
+        f.write(raw)
+        f.flush()
+        run = subprocess.run(['tesseract', f.name, 'stdout', '-l', 'chi_sim'], capture_output=True)
+    text = re.sub(r'\s', '', run.stdout.decode('utf-8', 'replace'))
+    d = {}
+    for keys, pattern in CARD_FIELDS:
+        m = re.search(pattern, text)
+        for k, v in zip(keys if isinstance(keys, tuple) else (keys,), m.groups() if m else ()):
+            d[k] = {'result': re.sub(r'\D', '', v) if k.startswith('valid_date') and v != '长期' else v}
     if not d:
         return sfail('未能识别身份证，请重新拍摄')
-    d['side'] = 1 if {'issued_by', 'valid_date_start', 'valid_date_end'} & t.keys() else 0
+    d['side'] = 1 if {'issued_by', 'valid_date_start'} & d.keys() else 0
+    labels = CARD_LABELS[d['side']]
+    d['legality'] = {'ID_Photo': sum(x in text for x in labels) / len(labels)}
     return sok(d)
 
 
