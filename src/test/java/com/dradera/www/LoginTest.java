@@ -2,6 +2,7 @@ package com.dradera.www;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.dradera.www.ui.activity.LoginAndRegisterActivity;
 import com.dradera.www.ui.activity.PolicyActivity;
 import com.dradera.www.ui.activity.WebViewActivity;
 import com.dradera.www.utils.SPUtils;
@@ -21,6 +23,8 @@ import com.dradera.www.utils.SPUtils;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppHarness {
@@ -106,6 +110,23 @@ public class LoginTest extends AppHarness {
         assertEquals("tk7", SPUtils.getString("token", "", app));
         assertFalse(page.isShowing());
         assertTrue(next() instanceof MainActivity);
+    }
+
+    @Test
+    public void oneTapPageOpensOnceAndClosesWhenTheSwitchFails() throws Exception {
+        reply("jwtbase/login_auth_sy", "{'code':1,'data':{'token':'tk7','phone':'13800138000'}}");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800138000");
+        ActivityController<LoginAndRegisterActivity> login = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup();
+        Dialog page = ShadowDialog.getLatestDialog();
+        page.cancel();
+        login.pause().resume();
+        assertSame(page, ShadowDialog.getLatestDialog());
+
+        click(login.get(), R.id.tv_phone_login);
+        page = ShadowDialog.getLatestDialog();
+        click(button((ViewGroup) page.getWindow().getDecorView(), "本机号码一键登录"));
+        assertEquals("登录失败", toast());
+        assertFalse(page.isShowing());
     }
 
     private static Button button(ViewGroup group, String text) {

@@ -167,6 +167,7 @@ public class ApiRequestUtils {
                         context.startActivity(intent);
                     }
                 }, throwable -> {
+                    ToastUtils.showToastMessage(context, "请求出错");
                 });
     }
 
@@ -188,6 +189,7 @@ public class ApiRequestUtils {
                         context.startActivity(intent);
                     }
                 }, throwable -> {
+                    ToastUtils.showToastMessage(context, "请求出错");
                 });
     }
 

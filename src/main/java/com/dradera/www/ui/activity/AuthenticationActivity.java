@@ -104,7 +104,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                             JSONObject result = new JSONObject(response);
                             int code = JsonUtils.parseResultCode(response);
                             // Only code 1 moves forward. Code -1 shows an ID error; any other code
-                            // or a request error shows nothing.
+                            // shows nothing, and a request error shows 请求出错.
                             if (code == 1) {
                                 JSONObject data = JsonUtils.parseJsonObject(result, "data");
                                 String hmd = JsonUtils.parseJsonString(data, "hmd");
@@ -132,7 +132,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                                 ToastUtils.showToastMessage(this, "身份证不对！");
                             }
                         }, throwable -> {
-
+                            ToastUtils.showToastMessage(this, "请求出错");
                         });
                 break;
         }

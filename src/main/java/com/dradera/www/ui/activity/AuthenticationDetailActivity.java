@@ -11,6 +11,7 @@ import com.dradera.www.utils.ApiRequestUtils;
 import com.dradera.www.utils.JsonUtils;
 import com.dradera.www.utils.SPUtils;
 import com.dradera.www.utils.SubscribeUtils;
+import com.dradera.www.utils.ToastUtils;
 import com.dradera.www.view.CreditDialogFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -108,7 +109,7 @@ public class AuthenticationDetailActivity extends BaseActivity implements View.O
                                 }
                             }
                         }, throwable -> {
-
+                            ToastUtils.showToastMessage(this, "请求出错");
                         });
                 break;
             case R.id.iv_auth2:
@@ -134,7 +135,7 @@ public class AuthenticationDetailActivity extends BaseActivity implements View.O
                                 }
                             }
                         }, throwable -> {
-
+                            ToastUtils.showToastMessage(this, "请求出错");
                         });
                 break;
         }

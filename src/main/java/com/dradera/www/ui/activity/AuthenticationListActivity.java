@@ -15,6 +15,7 @@ import com.dradera.www.bean.ProductList;
 import com.dradera.www.utils.ApiRequestUtils;
 import com.dradera.www.utils.LocalJsonResultUtils;
 import com.dradera.www.utils.SubscribeUtils;
+import com.dradera.www.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.disposables.Disposable;
@@ -67,7 +68,7 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
                     }
 
                 }, throwable -> {
-
+                    ToastUtils.showToastMessage(this, "请求出错");
                 });
     }
 

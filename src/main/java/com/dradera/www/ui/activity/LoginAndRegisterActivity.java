@@ -58,6 +58,9 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     private Disposable loginDisposable;
     //一键登录
     private Disposable syLoginDisposable;
+    private Disposable marketDisposable;
+    //一键登录只在首次显示时拉起
+    private boolean syLoginOpened;
     private RelativeLayout loadingView;
 
     @Override
@@ -402,15 +405,16 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                 }, throwable -> {
                     JddManager.getInstance().clearUserInfo();
                     Log.e("xibei", "throwable---" + throwable.getLocalizedMessage());
-
+                    ToastUtils.showToastMessage(this, "登录失败");
                 });
     }
 
     /**
-     * isOneKeyLogin tells doResult to close the SDK auth page, which only the one-key flow opened.
+     * isOneKeyLogin tells this method and doResult to close the SDK auth page, which only the
+     * one-key flow opened.
      */
     private void goMarketWithToken(boolean isOneKeyLogin) {
-        ApiRequestUtils.requestGoMarketWithToken()
+        marketDisposable = ApiRequestUtils.requestGoMarketWithToken()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
                     JSONObject jsonObject = new JSONObject(response);
@@ -422,11 +426,19 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                         // On a non-1 code a fresh instance of this screen is started. This one
                         // finishes below in both branches.
                         startActivity(new Intent(LoginAndRegisterActivity.this, LoginAndRegisterActivity.class));
+                        if (isOneKeyLogin) {
+                            OneKeyLoginManager.getInstance().setLoadingVisibility(false);
+                            OneKeyLoginManager.getInstance().finishAuthActivity();
+                        }
                     }
                     finish();
 
                 }, throwable -> {
-
+                    ToastUtils.showToastMessage(LoginAndRegisterActivity.this, "登录失败");
+                    if (isOneKeyLogin) {
+                        OneKeyLoginManager.getInstance().setLoadingVisibility(false);
+                        OneKeyLoginManager.getInstance().finishAuthActivity();
+                    }
                 });
     }
 
@@ -457,10 +469,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
             //to main
             ToastUtils.showToastMessage(LoginAndRegisterActivity.this, "登录成功！");
             toMain();
-            if(isOneKeyLogin){
-                OneKeyLoginManager.getInstance().setLoadingVisibility(false);
-                OneKeyLoginManager.getInstance().finishAuthActivity();
-            }
+        }
+        if(isOneKeyLogin){
+            OneKeyLoginManager.getInstance().setLoadingVisibility(false);
+            OneKeyLoginManager.getInstance().finishAuthActivity();
         }
     }
 
@@ -489,9 +501,12 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // One-key login relaunches on every resume, including the first start and each return from
-        // PolicyActivity.
-        openSyLogin();
+        // One-key login launches on the first resume only; returning from the auth page or
+        // PolicyActivity leaves the SMS form usable, and tv_phone_login launches it again.
+        if (!syLoginOpened) {
+            syLoginOpened = true;
+            openSyLogin();
+        }
     }
 
 
@@ -505,7 +520,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
 
-        // onResume shows the overlay again when the next launch begins.
+        // openSyLogin shows the overlay again when the next launch begins.
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
@@ -523,6 +538,6 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         // Cancelling stops onTick from updating tvGetSmsCode after destroy.
         stopCountTimer();
 
-        SubscribeUtils.disposable(smsCodeDisposable, loginDisposable, syLoginDisposable);
+        SubscribeUtils.disposable(smsCodeDisposable, loginDisposable, syLoginDisposable, marketDisposable);
     }
 }

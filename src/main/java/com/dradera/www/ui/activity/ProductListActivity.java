@@ -14,6 +14,7 @@ import com.dradera.www.bean.ProductList;
 import com.dradera.www.utils.ApiRequestUtils;
 import com.dradera.www.utils.LocalJsonResultUtils;
 import com.dradera.www.utils.SubscribeUtils;
+import com.dradera.www.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.disposables.Disposable;
@@ -58,7 +59,7 @@ public class ProductListActivity extends BaseActivity {
 
         String id = getIntent().getStringExtra(CATEGORY_ID);
         // The layout manager and adapter are attached only when a non-empty list arrives.
-        // Otherwise the RecyclerView stays empty, and so does a failed request.
+        // Otherwise the RecyclerView stays empty; a failed request also shows 请求出错.
         categoryDisposable = ApiRequestUtils.requestCategoryData(id)
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
@@ -84,7 +85,7 @@ public class ProductListActivity extends BaseActivity {
                         });
                     }
                 }, throwable -> {
-
+                    ToastUtils.showToastMessage(this, "请求出错");
                 });
     }
 
