@@ -30,6 +30,7 @@ import com.dradera.www.utils.SPUtils;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class TabsTest extends AppHarness {
 
@@ -97,6 +98,7 @@ public class TabsTest extends AppHarness {
         click(main, R.id.iv_apply);
         assertNotNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("CreditDialogFragment"));
         reply("list_/hmd_userinfo", String.format(HMD, 0, ""));
+        ShadowToast.reset();
         click(main, R.id.iv_apply);
         assertEquals("请求出错", toast());
     }
@@ -140,6 +142,39 @@ public class TabsTest extends AppHarness {
 
         click(((Banner) view.findViewById(R.id.banner_notice)).getAdapter().getViewHolder().itemView);
         assertTrue(started(FileChooserWebActivity.class, "file_web_url").contains("clientId=13800138000"));
+    }
+
+    @Test
+    public void creditTabRefreshOpensTheNewListsAndEndsTheSpinner() throws Exception {
+        reply("list_/get_list", "{'code':1,'data':{'category':[{'id':'1'}],'xrzs':[{'id':'101'}]}}");
+        reply("show/GetProductList", PRODUCTS);
+        reply("show/detail", "{'code':1,'data':{'url':'" + PAGE + "'}}");
+        tabs();
+        click(main, R.id.rb_credit);
+        CreditFragment credit = (CreditFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(1);
+        View view = credit.getView();
+        reply("list_/get_list", "{'code':1,'data':{'category':[{'id':'2'},{'id':'3'}],'xrzs':[{'id':'102'}]}}");
+        reply("show/GetProductList", "{'code':1,'data':[{'id':'104'},{'id':'105'}]}");
+        credit.onRefresh();
+        idle();
+        click(((RecyclerView) view.findViewById(R.id.rv_category)).getChildAt(1));
+        assertEquals("3", started(ProductListActivity.class, "catId"));
+        click(((RecyclerView) view.findViewById(R.id.rv_new_exclusive)).getChildAt(0).findViewById(R.id.btn_exclusive));
+        assertEquals("show_id=102", body(request("show/detail")));
+        click(((RecyclerView) view.findViewById(R.id.rv_product)).getChildAt(1).findViewById(R.id.btn_apply));
+        assertEquals("show_id=105", body(request("show/detail")));
+
+        SwipeRefreshLayout refresh = view.findViewById(R.id.swipeLayout);
+        reply("list_/get_list", "{'code':0}");
+        refresh.setRefreshing(true);
+        credit.onRefresh();
+        idle();
+        assertTrue(!refresh.isRefreshing());
+        replies.remove("list_/get_list");
+        refresh.setRefreshing(true);
+        credit.onRefresh();
+        idle();
+        assertTrue(!refresh.isRefreshing());
     }
 
     @Test

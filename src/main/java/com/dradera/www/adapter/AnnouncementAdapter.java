@@ -37,8 +37,9 @@ public class AnnouncementAdapter extends BannerAdapter<AnnouncementList.Announce
 
     @Override
     public void onBindView(BannerViewHolder holder, AnnouncementList.AnnouncementBean data, int position, int size) {
-        // A null item or an empty description returns before setText, so tvTip is left as it was.
+        // A null item or an empty description clears tvTip, so a recycled page keeps no old text.
         if (data == null || TextUtils.isEmpty(data.getDescription())) {
+            holder.tvTip.setText("");
             return;
         }
         holder.tvTip.setText(data.getDescription());

@@ -63,8 +63,15 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
     private NewExclusiveAdapter newExclusiveAdapter;
     private ProductAdapter productAdapter;
     /**
-     * Each field keeps only the latest subscription of its kind; a new request overwrites it, and
-     * onDestroy disposes whatever each field holds at that time.
+     * The lists the adapters show now; the click listeners, created once, read these so a refresh's
+     * new data is the one opened.
+     */
+    private List<CreditFunctionBean> categoryList;
+    private List<NewExclusive> exclusiveList;
+    private List<ProductInfo> proData;
+    /**
+     * Each field keeps only the latest subscription of its kind; a new data or notice request first
+     * disposes the one it replaces, and onDestroy disposes whatever each field holds at that time.
      */
     private Disposable creditDisposable, proDisposable, creditListDisposable, exclusiveDisposable, goDetailDisposable, announcementDisposable;
     /**
@@ -146,6 +153,7 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
      */
     private void initData() {
         initNoticeData();
+        SubscribeUtils.disposable(creditListDisposable, creditDisposable);
         creditListDisposable = ApiRequestUtils.requestCreditProductList("1")
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe((String result) -> {
@@ -180,20 +188,23 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
                             if (null != exclusiveList && exclusiveList.size() > 0) {
                                 setNewExclusive(exclusiveList);
                             }
-                            // The refresh spinner is cleared only here, after a non-null detail
-                            // block; the product and notice responses never touch it.
-                            if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {
-                                mSwipeRefreshLayout.setRefreshing(false);
-                            }
                         }
+                    }
+                    // The refresh spinner is cleared by this response, whatever it holds, or by its
+                    // failure; the product and notice responses never touch it.
+                    if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
 
                 }, (Throwable throwable) -> {
-
+                    if (null != mSwipeRefreshLayout && mSwipeRefreshLayout.isRefreshing()) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
                 });
     }
 
     private void initNoticeData() {
+        SubscribeUtils.disposable(announcementDisposable);
         announcementDisposable = ApiRequestUtils.requestNotice()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe((String result) -> {
@@ -252,17 +263,18 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
     }
 
     private void setCategory(List<CreditFunctionBean> categoryList) {
+        this.categoryList = categoryList;
         rvCategory.setHasFixedSize(true);
         // Nested scrolling is turned off so the enclosing refresh layout handles the scroll.
         rvCategory.setNestedScrollingEnabled(false);
         // Categories are laid out four per row.
         rvCategory.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         // The adapter and its click listener are created once; later refreshes only swap the data
-        // through setNewData.
+        // through setNewData, and the listener reads the latest list from the field.
         if (null == categoryAdapter) {
             categoryAdapter = new CategoryAdapter(R.layout.item_category, categoryList);
             categoryAdapter.setOnItemClickListener((adapter, view, position) -> {
-                CreditFunctionBean bean = categoryList.get(position);
+                CreditFunctionBean bean = this.categoryList.get(position);
 
                 Intent intent = new Intent(getActivity(), ProductListActivity.class);
                 intent.putExtra("catId", bean.getId());
@@ -276,6 +288,7 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
     }
 
     private void setNewExclusive(List<NewExclusive> exclusiveList) {
+        this.exclusiveList = exclusiveList;
         llNewExclusive.setVisibility(View.VISIBLE);
         rvExclusive.setHasFixedSize(true);
         rvExclusive.setNestedScrollingEnabled(false);
@@ -285,7 +298,7 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
             // A child-click listener fires only for child views the adapter registers as
             // clickable, not for taps anywhere on the row.
             newExclusiveAdapter.setOnItemChildClickListener((BaseQuickAdapter adapter, View view, int position) -> {
-                NewExclusive newExclusive = exclusiveList.get(position);
+                NewExclusive newExclusive = this.exclusiveList.get(position);
                 if (null != newExclusive) {
                     String proId = newExclusive.getId();
                     // The returned Disposable is kept so onDestroy can cancel the detail request.
@@ -299,6 +312,7 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
     }
 
     private void setProduct(List<ProductInfo> proData) {
+        this.proData = proData;
         llProduct.setVisibility(View.VISIBLE);
         rvProduct.setHasFixedSize(true);
         rvProduct.setNestedScrollingEnabled(false);
@@ -306,7 +320,7 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
         if (null == productAdapter) {
             productAdapter = new ProductAdapter(R.layout.item_pro_info, proData);
             productAdapter.setOnItemChildClickListener((BaseQuickAdapter adapter, View view, int position) -> {
-                ProductInfo product = proData.get(position);
+                ProductInfo product = this.proData.get(position);
                 if (null != product) {
                     String proId = product.getId();
                     proDisposable = ApiRequestUtils.goProDetail(getActivity(), proId);

@@ -61,14 +61,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_apply:
-                // Each tap starts a new status request and overwrites dispose, so onDestroy
-                // disposes only the most recent one.
+                // Each tap disposes the previous status request and starts a new one, so onDestroy
+                // disposes the only one left.
+                SubscribeUtils.disposable(dispose);
                 dispose = ApiRequestUtils.requestUserStatus()
                         .compose(SubscribeUtils.switchSchedulers())
                         .subscribe((String result) -> {
 
                             // A malformed body throws JSONException here, which RxJava routes to
-                            // the empty error consumer, so no toast appears.
+                            // the error consumer and its error toast.
                             JSONObject object = new JSONObject(result);
                             // Any result code other than 1 shows the generic error toast.
                             if (1 == JsonUtils.parseResultCode(result)) {
@@ -98,7 +99,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                                 ToastUtils.showToastMessage(getActivity(), "请求出错");
                             }
                         }, (Throwable throwable) -> {
-
+                            ToastUtils.showToastMessage(getActivity(), "请求出错");
                         });
                 break;
         }

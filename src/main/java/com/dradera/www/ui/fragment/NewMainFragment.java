@@ -98,6 +98,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void getMainData() {
+        SubscribeUtils.disposable(mainDispose);
         mainDispose = ApiRequestUtils.requestMain()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
@@ -131,6 +132,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 }, throwable -> {
+                    ToastUtils.showToastMessage(getActivity(), "请求出错");
                 });
     }
 
@@ -185,6 +187,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void goJdd() {
+        SubscribeUtils.disposable(jddDispose);
         jddDispose = ApiRequestUtils.requestUserStatus()
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
@@ -217,13 +220,14 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                         ToastUtils.showToastMessage(getActivity(), "请求出错");
                     }
                 }, throwable -> {
+                    ToastUtils.showToastMessage(getActivity(), "请求出错");
                 });
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SubscribeUtils.disposable(mainDispose, jddDispose, goDetailDisposable, goBannerDetailDisposable);
+        SubscribeUtils.disposable(mainDispose, jddDispose, goDetailDisposable, goJddDetailDisposable, goBannerDetailDisposable);
     }
 
     @Override
