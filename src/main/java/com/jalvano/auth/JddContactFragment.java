@@ -58,7 +58,7 @@ public class JddContactFragment extends JddBaseFragment implements View.OnClickL
         Bundle bundle = getArguments();
         JSONObject data = null;
         try {
-            data = new JSONObject(bundle.getString("jsonData"));
+            data = new JSONObject(bundle != null ? bundle.getString("jsonData", "") : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

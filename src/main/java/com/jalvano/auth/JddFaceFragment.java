@@ -78,7 +78,7 @@ public class JddFaceFragment extends JddBaseFragment implements View.OnClickList
         mActivity = (JddAuthActivity) getActivity();
         Bundle bundle = getArguments();
         try {
-            mData = new JSONObject(bundle.getString("jsonData"));
+            mData = new JSONObject(bundle != null ? bundle.getString("jsonData", "") : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -79,8 +79,8 @@ public class JddIdentityFragment extends JddBaseFragment implements View.OnClick
     private String idCardNum;
     private String organization;
     /**
-     * -1 means no gender has been read yet, and judgeUserIdentifyFront rejects it. A scan sets 1
-     * for "男" and 0 for any other value.
+     * -1 means the last portrait scan read no gender, and judgeUserIdentifyFront rejects it. A scan
+     * sets 1 for "男" and 0 for any other value.
      */
     private int sex = -1;
     private String nation;
@@ -399,10 +399,11 @@ public class JddIdentityFragment extends JddBaseFragment implements View.OnClick
                             if (null != obj) {
                                 endDate = obj.optString("result");
                             }
-                            idCardDate = StringUtils.getIDCardTime(startDate) + "-" + StringUtils.getIDCardTime(endDate);
+                            idCardDate = TextUtils.isEmpty(startDate + endDate) ? "" : StringUtils.getIDCardTime(startDate) + "-" + StringUtils.getIDCardTime(endDate);
 
-                            // A field is assigned only when it is present, so a value missing from
-                            // this result keeps the value from an earlier scan.
+                            // Cleared first, so a value missing from this result is not kept from an
+                            // earlier scan.
+                            organization = null;
                             obj = result.optJSONObject("issued_by");
                             if (null != obj) {
                                 organization = obj.optString("result");
@@ -423,6 +424,8 @@ public class JddIdentityFragment extends JddBaseFragment implements View.OnClick
                             PreferManager.setString("organization", organization);
                             initBackUserMessage();
                         } else {// 人像面
+                            realName = idCardNum = idCardAddress = nation = null;
+                            sex = -1;
                             //姓名
                             JSONObject obj = result.optJSONObject("name");
                             if (null != obj) {
@@ -464,7 +467,7 @@ public class JddIdentityFragment extends JddBaseFragment implements View.OnClick
                             if (null != obj) {
                                 day = obj.optString("result");
                             }
-                            birthday = year + "-" + StringUtils.strFormat2(month) + "-" + StringUtils.strFormat2(day);
+                            birthday = TextUtils.isEmpty(year + month + day) ? "" : year + "-" + StringUtils.strFormat2(month) + "-" + StringUtils.strFormat2(day);
                             if (!checkLegalityPass(result.optJSONObject("legality"))) {
                                 return;
                             }

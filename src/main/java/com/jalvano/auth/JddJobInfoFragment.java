@@ -120,10 +120,10 @@ public class JddJobInfoFragment extends JddBaseFragment implements View.OnClickL
     protected void initData() {
         // 从之前的页面获取认证数据
         Bundle bundle = getArguments();
-        // If the argument is not valid JSON, mData stays null and initUserData loads everything
-        // from the network instead.
+        // If the argument is missing or not valid JSON, mData stays null and initUserData loads
+        // everything from the network instead.
         try {
-            mData = new JSONObject(bundle.getString("jsonData"));
+            mData = new JSONObject(bundle != null ? bundle.getString("jsonData", "") : "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -580,6 +580,10 @@ public class JddJobInfoFragment extends JddBaseFragment implements View.OnClickL
         }
         try {
             JSONObject citiesInfo = new JSONObject(jsonData);
+            // A cached copy may have been parsed already, so an update replaces it.
+            salaryworkOneCitys.clear();
+            salaryworkTwoCitys.clear();
+            salaryworkThreeCitys.clear();
             JSONArray salaryworkOneCitysJson = citiesInfo.optJSONArray("companyAddr");
 
             JddJsonUtil.JSonArray(salaryworkOneCitysJson, new JsonInterface() {

@@ -289,8 +289,10 @@ public class JddPerfectIDCardActivity extends JddBaseActivity {
                     int side = result.optInt("side", 0);
                     if (side != 1) {
 
-                        // Fields are not cleared before parsing, so anything missing from this
-                        // scan keeps the value from an earlier scan.
+                        // Fields are cleared before parsing, so nothing missing from this scan is
+                        // kept from an earlier scan.
+                        realName = idCardNum = idCardAddress = nation = null;
+                        sex = -1;
                         JSONObject name = result.optJSONObject("name");
                         if (name != null) {
                             realName = name.optString("result");
@@ -313,8 +315,8 @@ public class JddPerfectIDCardActivity extends JddBaseActivity {
 
                         JSONObject gender = result.optJSONObject("gender");
                         if (gender != null) {
-                            // Any gender text other than "男" gives 0. sex stays -1 only while no
-                            // scan has returned a gender object.
+                            // Any gender text other than "男" gives 0. sex stays -1 when this scan
+                            // has returned no gender object.
                             sex = gender.optString("result").equals("男") ? 1 : 0;
                         }
 
@@ -335,9 +337,8 @@ public class JddPerfectIDCardActivity extends JddBaseActivity {
                             day = birth_day.optString("result");
                         }
 
-                        // The two dashes mean this string is never empty, even when year, month
-                        // and day are all missing.
-                        birthday = year + "-" + StringUtils.strFormat2(month) + "-" + StringUtils.strFormat2(day);
+                        // Empty when year, month and day are all missing, so the check below fires.
+                        birthday = TextUtils.isEmpty(year + month + day) ? "" : year + "-" + StringUtils.strFormat2(month) + "-" + StringUtils.strFormat2(day);
 
                         if(!checkLegalityPass(result.optJSONObject("legality"))){
                             return;
@@ -362,9 +363,10 @@ public class JddPerfectIDCardActivity extends JddBaseActivity {
                         if (valid_date_end != null) {
                             endDate = valid_date_end.optString("result");
                         }
-                        // Like birthday, this always contains "-" and so is never empty.
-                        idCardDate = StringUtils.getIDCardTime(startDate) + "-" + StringUtils.getIDCardTime(endDate);
+                        // Like birthday, this is empty when both dates are missing.
+                        idCardDate = TextUtils.isEmpty(startDate + endDate) ? "" : StringUtils.getIDCardTime(startDate) + "-" + StringUtils.getIDCardTime(endDate);
 
+                        organization = null;
                         JSONObject issued_by = result.optJSONObject("issued_by");
                         if (issued_by != null) {
                             organization = issued_by.optString("result");

@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
@@ -67,6 +68,8 @@ public abstract class AuthTestBase {
             + "\"issued_by\":{\"result\":\"北京市公安局\"},\"legality\":{\"ID_Photo\":0.95}}");
     private static MockWebServer server;
     static final Map<String, String> replies = new ConcurrentHashMap<>();
+    /** Milliseconds by which the reply to a path is held back. */
+    static final Map<String, Long> delays = new ConcurrentHashMap<>();
     static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +77,7 @@ public abstract class AuthTestBase {
     @Before
     public void startBackEnd() throws IOException {
         replies.clear();
+        delays.clear();
         requests.clear();
         if (server == null) {
             server = new MockWebServer();
@@ -81,8 +85,10 @@ public abstract class AuthTestBase {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
                     requests.add(request);
-                    String reply = replies.get(path(request).replace("/juziAuth/", ""));
-                    return new MockResponse().setBody(reply == null ? "{}" : reply);
+                    String key = path(request).replace("/juziAuth/", "");
+                    String reply = replies.get(key);
+                    return new MockResponse().setBody(reply == null ? "{}" : reply)
+                            .setHeadersDelay(delays.getOrDefault(key, 0L), TimeUnit.MILLISECONDS);
                 }
             });
             server.start();

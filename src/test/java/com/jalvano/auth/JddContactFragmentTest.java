@@ -44,4 +44,13 @@ public class JddContactFragmentTest extends AuthTestBase {
         assertEquals(View.GONE, next.getVisibility());
         assertEquals(false, page.findViewById(R.id.et_contact_name_1).isEnabled());
     }
+
+    @Test
+    public void pageWithoutArgumentsLoadsAnEmptyForm() {
+        JddAuthActivity activity = openAuth("{" + JddAuthActivityTest.KEYS + ",\"authItems\":[null,null,null,null]}");
+        until(() -> activity.lastFragment != null);
+        JddContactFragment fragment = new JddContactFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.auth_layout, fragment).commitNow();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.btn_auth_contact).getVisibility());
+    }
 }

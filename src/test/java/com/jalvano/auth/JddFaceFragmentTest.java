@@ -64,4 +64,13 @@ public class JddFaceFragmentTest extends AuthTestBase {
         assertEquals(92, saved.getInt("score"));
         assertTrue(saved.getString("livingImage1").startsWith("http://oss.app.example/u1/"));
     }
+
+    @Test
+    public void pageWithoutArgumentsIsNotYetVerified() {
+        JddAuthActivity activity = openAuth("{" + JddAuthActivityTest.KEYS + ",\"authItems\":[null,null,null,null]}");
+        until(() -> activity.lastFragment != null);
+        JddFaceFragment fragment = new JddFaceFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.auth_layout, fragment).commitNow();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.btn_auth_face_next).getVisibility());
+    }
 }

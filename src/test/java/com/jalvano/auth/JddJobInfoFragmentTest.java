@@ -1,8 +1,11 @@
 package com.jalvano.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.jalvano.chat.R;
@@ -60,5 +63,23 @@ public class JddJobInfoFragmentTest extends AuthTestBase {
         assertEquals("440305", saved.getString("workACode"));
         until(() -> next.getVisibility() == View.GONE);
         assertEquals(false, page.findViewById(R.id.et_user_job_name).isEnabled());
+
+        // Cached cities and then an update, both in before the dictionary: each city is listed once.
+        delays.put("authDict/getDictionaryByKeys", 2000L);
+        View cached = openJobStep();
+        until(() -> {
+            cached.findViewById(R.id.job_city_address_layout).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+        });
+        assertEquals(0, ((NumberPicker) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)).getMaxValue());
+    }
+
+    @Test
+    public void pageWithoutArgumentsLoadsAnEmptyForm() {
+        JddAuthActivity activity = openAuth(OPEN);
+        until(() -> activity.lastFragment instanceof JddJobInfoFragment);
+        JddJobInfoFragment fragment = new JddJobInfoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.auth_layout, fragment).commitNow();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.btn_auth_job).getVisibility());
     }
 }

@@ -41,7 +41,8 @@ public class JddPerfectIDCardActivityTest extends AuthTestBase {
         assertEquals("请先扫描身份证正面", ShadowToast.getTextOfLatestToast());
         activity.onActivityResult(5, Activity.RESULT_OK, scan(fail("未能识别身份证，请重新拍摄")));
         untilToast("请使用真实有效身份证，避免污损遮挡");
-        // Each scan reads one more field; what earlier scans read is kept.
+        // Each scan reads one more field.
+        String fields = "";
         String[][] scans = {{"", "0.8", "请用真实有效的二代身份证原件扫描"},
                 {"", "0.81", "暂未检测到身份证姓名，请重新扫描"},
                 {"\"name\":{\"result\":\"张三\"},", "0.9", "暂未检测到身份证号，请重新扫描"},
@@ -49,13 +50,14 @@ public class JddPerfectIDCardActivityTest extends AuthTestBase {
                 {"\"address\":{\"result\":\"北京市\"},", "0.9", "暂未检测到身份证性别信息，请重新扫描"},
                 {"\"gender\":{\"result\":\"女\"},", "0.9", "暂未检测到身份证民族信息，请重新扫描"}};
         for (String[] s : scans) {
-            activity.onActivityResult(5, Activity.RESULT_OK, scan(ok("{" + s[0] + "\"legality\":{\"ID_Photo\":" + s[1] + "}}")));
+            fields += s[0];
+            activity.onActivityResult(5, Activity.RESULT_OK, scan(ok("{" + fields + "\"legality\":{\"ID_Photo\":" + s[1] + "}}")));
             untilToast(s[2]);
         }
         replies.put("query/validateIdentityInfo", fail("未满18周岁，暂不能申请"));
-        activity.onActivityResult(5, Activity.RESULT_OK, scan(ok("{\"nationality\":{\"result\":\"汉\"},\"legality\":{\"ID_Photo\":0.9}}")));
+        activity.onActivityResult(5, Activity.RESULT_OK, scan(ok("{" + fields + "\"nationality\":{\"result\":\"汉\"},\"birth_year\":{\"result\":\"2015\"},\"legality\":{\"ID_Photo\":0.9}}")));
         untilToast("未满18周岁，暂不能申请");
-        activity.onActivityResult(5, Activity.RESULT_OK, scan(ok("{\"side\":1,\"legality\":{\"ID_Photo\":0.9}}")));
+        activity.onActivityResult(5, Activity.RESULT_OK, scan(ok("{\"side\":1,\"valid_date_start\":{\"result\":\"20150101\"},\"legality\":{\"ID_Photo\":0.9}}")));
         untilToast("暂未检测到身份证签发机关，请重新扫描");
 
         TextView next = activity.findViewById(R.id.btn_auth_next_1);
