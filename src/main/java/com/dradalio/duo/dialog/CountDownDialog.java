@@ -31,6 +31,7 @@ public class CountDownDialog extends BaseDialogFragment {
         CountDownDialog.userName = userName;
         CountDownDialog.cardNum = cardNum;
         CountDownDialog.second = second;
+        CountDownDialog.cancelTitle = null;
         return new CountDownDialog();
     }
 

@@ -2,6 +2,7 @@ package com.dradalio.duo.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -167,6 +168,17 @@ public class JddCommonDialog extends Dialog {
                         callback.callback(true);
                     } else if (null != jsResult) {
                         jsResult.confirm();
+                    }
+                }
+            });
+            // Back or a touch outside counts as the cancel button.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    if (callback != null) {
+                        callback.callback(false);
+                    } else if (null != jsResult) {
+                        jsResult.cancel();
                     }
                 }
             });

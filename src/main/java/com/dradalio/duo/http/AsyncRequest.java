@@ -187,8 +187,8 @@ public class AsyncRequest {
     }
 
     /**
-     * An empty string reports the empty-data message. Text without "{" reports the invalid-json
-     * message. Otherwise the text is parsed as an object.
+     * An empty string reports the empty-data message. Text without "{", or that does not parse as
+     * an object, reports the invalid-json message.
      */
     public void sendSuccessResultCallback(String json, final TRequestRawCallBack finalCallback) {
         if (finalCallback == null) return;
@@ -223,6 +223,7 @@ public class AsyncRequest {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                finalCallback.callback(new JSONObject(), "无效的json格式", false);
                             }
                         } else {
                             finalCallback.callback(new JSONObject(), "无效的json格式", false);

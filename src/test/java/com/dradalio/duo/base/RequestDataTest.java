@@ -104,9 +104,9 @@ public class RequestDataTest {
     @Test
     public void replyBodiesDecideResultAndMessage() throws Exception {
         reply("{\"result\":1,\"errorCode\":\"\",\"msg\":\"ok\"}", "{\"result\":0,\"errorCode\":\"100906\",\"msg\":\"资料不完整\"}",
-                "{\"code\":401,\"message\":\"登录已失效\"}", "{\"message\":\"无状态\"}", "", "<html>");
+                "{\"code\":401,\"message\":\"登录已失效\"}", "{\"message\":\"无状态\"}", "", "<html>", "[{\"code\":200}]", "{\"code\":200");
         assertEquals(Arrays.asList("true ok", "false 资料不完整", "false 登录已失效", "false 无状态", "false 返回的数据为空",
-                "false 无效的json格式"), replies);
+                "false 无效的json格式", "false 无效的json格式", "false 无效的json格式"), replies);
     }
 
     @Test

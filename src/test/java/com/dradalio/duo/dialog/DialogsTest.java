@@ -64,6 +64,13 @@ public class DialogsTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("网页提示", text(alert, R.id.tv_content).getText().toString());
         text(alert, R.id.tv_sure).performClick();
+
+        dialog = new JddCommonDialog.Builder(activity).setContent("内容").setCancelable(true).setJsResult(jsResult).build();
+        dialog.show();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(jsResult).wasCancelled());
         assertEquals(List.of("callback false", "js true"), events);
     }
 

@@ -171,9 +171,9 @@ public class PickerViewHelper {
 					if (oneCitys.size() > 0) {
 						oneCitysId = oneCitys.get(options1).getCityId();
 					}
-					// Unlike the three-level version, this does not check that the city list at
-					// options1 is non-empty.
-					if (twoCitys.size() > 0) {
+					// As in the three-level version, a province with no cities yields just the
+					// province.
+					if (twoCitys.size() > 0 && twoCitys.get(options1).size() > 0) {
 						twoCitysId = twoCitys.get(options1).get(option2).getCityId();
 					}
 					if (threeCitys.size() > 0 && threeCitys.get(options1).size() > 0
@@ -184,7 +184,7 @@ public class PickerViewHelper {
 					if (oneCitys.size() > 0) {
 						oneCitysName = oneCitys.get(options1).getCityName();
 					}
-					if (twoCitys.size() > 0) {
+					if (twoCitys.size() > 0 && twoCitys.get(options1).size() > 0) {
 						twoCitysName = twoCitys.get(options1).get(option2).getCityName();
 					}
 					if (threeCitys.size() > 0 && threeCitys.get(options1).size() > 0

@@ -92,4 +92,13 @@ public class PickerViewHelperTest {
         assertEquals(View.GONE, wheels.getChildAt(1).getVisibility());
         assertEquals(View.GONE, wheels.getChildAt(2).getVisibility());
     }
+
+    @Test
+    public void twoLevelAddressTakesACitylessProvince() {
+        List<City> provinces = Arrays.asList(new City("11", "北京"), new City("12", "天津"));
+        List<List<City>> cities = Arrays.asList(Collections.singletonList(new City("1101", "东城")), new ArrayList<>());
+        helper.initAddressChooseViewId_NoCountyLevelCities(view, null, 6, provinces, cities, new ArrayList<>());
+        pick(1);
+        assertEquals(Collections.singletonList("6:12:天津"), picked);
+    }
 }
