@@ -14,6 +14,6 @@ public interface RationaleListener<T> {
      * @param permissions the permissions.
      * @param callback callback to report the user's choice.
      */
-    void showRationale(Context context, T permissions, Callback2 callback);
+    void showRationale(Context context, T permissions, Callback callback);
 
 }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Base class for codecs that turn binary data into alphabet characters and back.
  * <p>
- * Work is done in units: each run keeps its state in a {@link Context2}, writes into an internal buffer
+ * Work is done in units: each run keeps its state in a {@link Context}, writes into an internal buffer
  * and then copies the buffered result out.
  * </p>
  */
@@ -14,7 +14,7 @@ public abstract class BaseCodec {
     /**
      * Holds the working state of one encode or decode run.
      */
-    static class Context2 {
+    static class Context {
 
         /**
          * Scratch state kept in the context so a partly filled unit survives from one encode or
@@ -60,7 +60,7 @@ public abstract class BaseCodec {
 
         int modulus;
 
-        Context2() {
+        Context() {
         }
 
         /**
@@ -161,7 +161,7 @@ public abstract class BaseCodec {
      * @param context the context to be used
      * @return buffer the resized buffer
      */
-    private byte[] ensureBuffer(final Context2 context) {
+    private byte[] ensureBuffer(final Context context) {
         // On first use, pos and readPos restart at 0 in the new buffer.
         if (context.buffer == null) {
             context.buffer = new byte[this.getDefaultBufferSize()];
@@ -195,7 +195,7 @@ public abstract class BaseCodec {
      * @return The number of bytes that can be read.
      */
 
-    int available(final Context2 context) {
+    int available(final Context context) {
         // A null buffer means nothing is pending, whether nothing was produced yet or everything
         // was already read.
         return context.buffer != null ? context.pos - context.readPos : 0;
@@ -210,7 +210,7 @@ public abstract class BaseCodec {
      * @param context the context to be used
      */
 
-    abstract void decode(byte[] in, int inPos, int inAvail, Context2 context);
+    abstract void decode(byte[] in, int inPos, int inAvail, Context context);
 
     /**
      * Returns whether or not the <code>octet</code> is in the alphabet.
@@ -227,7 +227,7 @@ public abstract class BaseCodec {
      * @param context the context to be used
      * @return the buffer
      */
-    protected byte[] ensureBufferSize(final int size, final Context2 context) {
+    protected byte[] ensureBufferSize(final int size, final Context context) {
         // Grows only when pos plus the requested size would run past the end of the buffer.
         if (context.buffer == null || context.buffer.length < context.pos + size) {
             return this.ensureBuffer(context);
@@ -248,7 +248,7 @@ public abstract class BaseCodec {
         if (pArray == null || pArray.length == 0) {
             return pArray;
         }
-        final Context2 context = new Context2();
+        final Context context = new Context();
         this.decode(pArray, pos, length, context);
         // The second call with -1 marks the end of input so the subclass can flush a trailing
         // partial unit.
@@ -268,7 +268,7 @@ public abstract class BaseCodec {
      * @param context the context to be used
      */
 
-    abstract void encode(byte[] pObject, int pos, int length, Context2 context);
+    abstract void encode(byte[] pObject, int pos, int length, Context context);
 
     /**
      * Encodes a String into a byte[] containing characters in the alphabet.
@@ -277,7 +277,7 @@ public abstract class BaseCodec {
      * @return A byte array containing only alphabet character data
      */
     public byte[] encode(final String string) {
-        return this.encode(StringUtils2.stringToBytes(string));
+        return this.encode(StringUtils.stringToBytes(string));
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class BaseCodec {
         if (pArray == null || pArray.length == 0) {
             return pArray;
         }
-        final Context2 context = new Context2();
+        final Context context = new Context();
         this.encode(pArray, 0, pArray.length, context);
         // The end-of-input call lets the subclass write the final partial unit and any padding.
         this.encode(pArray, 0, -1, context); // Notify encoder of EOF.
@@ -310,7 +310,7 @@ public abstract class BaseCodec {
      * @param context the context to be used
      * @return The number of bytes extracted, or -1 if there is no buffer and the end was reached.
      */
-    int readResults(final byte[] b, final int bPos, final int bAvail, final Context2 context) {
+    int readResults(final byte[] b, final int bPos, final int bAvail, final Context context) {
         if (context.buffer != null) {
             // Copies no more than the caller's room; anything left stays buffered for the next
             // call.

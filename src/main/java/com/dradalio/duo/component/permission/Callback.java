@@ -3,7 +3,7 @@ package com.dradalio.duo.component.permission;
 /**
  * Callback handed to a {@link RationaleListener}.
  */
-public interface Callback2 {
+public interface Callback {
 
     /**
      * The rationale listener reports the user's choice through one of these two methods.

@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
  *
  * <p>如果输入为空引用，则返回null。</p>
  */
-public class StringUtils2 {
+public class StringUtils {
 
     /**
      * Converts a byte array into a {@link String} using {@link Charsets#STRING_CHARSET}.
