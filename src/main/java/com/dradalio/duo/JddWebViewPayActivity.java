@@ -341,7 +341,7 @@ public class JddWebViewPayActivity extends JddBaseActivity implements View.OnCli
                                 if (flag) {
 
                                     Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                    startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                 }
                             }
                         });

@@ -20,7 +20,7 @@ import com.dradalio.duo.R;
  */
 
 public abstract class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
-    private Dialog dialogFragment;
+    private Dialog dialog;
     private View customView;
 
     protected abstract int getLayoutID();
@@ -65,24 +65,24 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        if (!getIsRecreatDialog() && dialogFragment != null) {
-            return dialogFragment;
+        if (!getIsRecreatDialog() && dialog != null) {
+            return dialog;
         }
         // Inflated with no parent, so the layout root's own layout_width and layout_height are not
         // applied.
         customView = LayoutInflater.from(getActivity()).inflate(getLayoutID(),
                 null);
         if (!isBottomSheetDialog()) {
-            dialogFragment = new Dialog(getActivity(), getThemeResId());
-            dialogFragment.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogFragment.setContentView(customView);
-            dialogFragment
+            dialog = new Dialog(getActivity(), getThemeResId());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(customView);
+            dialog
                     .setCanceledOnTouchOutside(canceledOnTouchOutside());
             // This is the fragment's flag. DialogFragment applies it to the dialog, so it takes
             // effect over the dialog's own setting.
             setCancelable(cancelable());
 
-            Window dialogWindow = dialogFragment.getWindow();
+            Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 WindowManager.LayoutParams lp = dialogWindow
                         .getAttributes();
@@ -96,15 +96,15 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         } else {
             // Bottom-sheet branch applies only the animation. Gravity, width, cancelable and
             // outside-touch settings are not set here.
-            dialogFragment = new BottomSheetDialog(getActivity(), getThemeResId());
-            dialogFragment.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogFragment.setContentView(customView);
+            dialog = new BottomSheetDialog(getActivity(), getThemeResId());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(customView);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                if (dialogFragment.getWindow() != null) {
-                    dialogFragment.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                if (dialog.getWindow() != null) {
+                    dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 }
             }
-            Window dialogWindow = dialogFragment.getWindow();
+            Window dialogWindow = dialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(getAnimations());
             }
@@ -112,7 +112,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         // Runs after the dialog is built and the content is set, so subclasses can look up views
         // in customView.
         initView(customView);
-        return dialogFragment;
+        return dialog;
     }
 
     @Override

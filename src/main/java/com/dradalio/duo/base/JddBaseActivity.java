@@ -87,8 +87,8 @@ public abstract class JddBaseActivity extends FragmentActivity implements
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -272,11 +272,10 @@ public abstract class JddBaseActivity extends FragmentActivity implements
     /**
      * 显示返回图标
      *
-     * @param isVisible
+     * @param visibility
      */
-    protected void showBack(int isVisible) {
-        // Takes a View visibility constant such as View.VISIBLE or View.GONE, not a boolean.
-        findViewById(R.id.iv_base_left).setVisibility(isVisible);
+    protected void showBack(int visibility) {
+        findViewById(R.id.iv_base_left).setVisibility(visibility);
     }
 
     @Override
@@ -287,10 +286,10 @@ public abstract class JddBaseActivity extends FragmentActivity implements
     /**
      * 弹出消息
      *
-     * @param color
+     * @param resId
      */
-    public void showToast(int color) {
-        ToastHelper.getInstance(jzContext).showToast(color);
+    public void showToast(int resId) {
+        ToastHelper.getInstance(jzContext).showToast(resId);
     }
 
     public void showToast(String str) {

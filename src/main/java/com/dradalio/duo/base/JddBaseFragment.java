@@ -96,7 +96,7 @@ public abstract class JddBaseFragment extends Fragment {
         jzContext = getActivity();
         mInflater = inflater;
         // 子类的布局ID
-        int fragmentContentView = getLayoutID();
+        int layoutId = getLayoutID();
 
         // 加载本地BaseFrameLayout控件
         contentView = inflater.inflate(R.layout.jdd_abs_base_fragment, container, false);
@@ -104,10 +104,10 @@ public abstract class JddBaseFragment extends Fragment {
         mRootFrameLayout = (FrameLayout) contentView.findViewById(R.id.abs_base_frame_layout_fg);
 
         // 如果不是空的Fragment，才进行加载View
-        if (fragmentContentView != NO_FRAGMENT_LAYOUT) {
+        if (layoutId != NO_FRAGMENT_LAYOUT) {
             // Inflated without a parent, so layout params on the child layout's root element are
             // ignored and the frame layout's defaults are used.
-            mContentView = inflater.inflate(fragmentContentView, null);
+            mContentView = inflater.inflate(layoutId, null);
             // 创建完成之后把View对象加入到Jdd BaseFrameLayout
             mRootFrameLayout.addView(mContentView);
         } else {

@@ -16,7 +16,7 @@ import com.dradalio.duo.utils.SecondsTimer;
 
 public class CountDownDialog extends BaseDialogFragment {
     private CountDownClickListener mCountDownClickListener;
-    private TextView mTvUserUnfo;
+    private TextView mTvUserInfo;
     private static String cardNum;
     private static String userName;
     private static int second;
@@ -64,9 +64,9 @@ public class CountDownDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void onTick(int i) {
+            public void onTick(int secondsLeft) {
                 textView.setEnabled(false);
-                textView.setText("确认无误" + i + "S");
+                textView.setText("确认无误" + secondsLeft + "S");
             }
         }, second);
     }
@@ -85,7 +85,7 @@ public class CountDownDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(View view) {
-        mTvUserUnfo = (TextView) view.findViewById(R.id.tv_user_info);
+        mTvUserInfo = (TextView) view.findViewById(R.id.tv_user_info);
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
 
@@ -112,7 +112,7 @@ public class CountDownDialog extends BaseDialogFragment {
         });
 
         // A null name or card number is printed as "null".
-        mTvUserUnfo.setText(userName + "\n" + cardNum);
+        mTvUserInfo.setText(userName + "\n" + cardNum);
         // The countdown restarts from the static second value each time the view is built.
         secondsTimer = countTimer(tvConfirm);
         secondsTimer.start();

@@ -131,9 +131,9 @@ public class JddCommonDialog extends Dialog {
                 tvSure.setBackgroundResource(R.drawable.jdd_item_corner5_white_bottomleftright);
                 tvSure.setTextColor(context.getResources().getColor(R.color.jdd_theme_color));
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) tvSure.getLayoutParams();
-                // -1 clears the old top constraint, so only topToBottom on view_line positions the
+                // UNSET clears the old top constraint, so only topToBottom on view_line positions the
                 // view.
-                params.topToTop = -1;
+                params.topToTop = ConstraintLayout.LayoutParams.UNSET;
                 params.topToBottom = R.id.view_line;
                 tvSure.setLayoutParams(params);
             } else {

@@ -32,7 +32,7 @@ public interface PayCallback {
     /**
      * 拨打电话
      */
-    void callServicePhone(String url);
+    void callServicePhone(String phone);
 
     void repeatCommitAuth(String data);
 

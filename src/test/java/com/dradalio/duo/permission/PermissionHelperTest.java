@@ -2,6 +2,8 @@ package com.dradalio.duo.permission;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,12 +47,12 @@ public class PermissionHelperTest {
 
         // Camera allowed, storage refused: still no call back.
         app.grantPermissions(CAMERA);
-        answer(0, -1);
+        answer(PERMISSION_GRANTED, PERMISSION_DENIED);
         assertTrue(calls.isEmpty());
 
         PermissionHelper.requestPermissionCameraFile(activity, calls::add);
         app.grantPermissions(WRITE_EXTERNAL_STORAGE);
-        answer(0, 0);
+        answer(PERMISSION_GRANTED, PERMISSION_GRANTED);
         assertEquals(Collections.singletonList(Arrays.asList(CAMERA_FILE)), calls);
 
         // Already held: called back at once.
@@ -66,10 +68,10 @@ public class PermissionHelperTest {
     }
 
     @Test
-    public void hasPermissionIsTrueWhenAnyIsMissing() {
+    public void hasDeniedPermissionIsTrueWhenAnyIsMissing() {
         app.grantPermissions(CAMERA);
-        assertTrue(Permission.hasPermission(activity, Arrays.asList(CAMERA_FILE)));
-        assertFalse(Permission.hasPermission(activity, Collections.singletonList(CAMERA)));
-        assertFalse(Permission.hasPermission(activity, Collections.emptyList()));
+        assertTrue(Permission.hasDeniedPermission(activity, Arrays.asList(CAMERA_FILE)));
+        assertFalse(Permission.hasDeniedPermission(activity, Collections.singletonList(CAMERA)));
+        assertFalse(Permission.hasDeniedPermission(activity, Collections.emptyList()));
     }
 }

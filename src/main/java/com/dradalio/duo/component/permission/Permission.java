@@ -38,9 +38,7 @@ public class Permission {
      *
      * @return true if any of the permissions is not granted, otherwise false.
      */
-    public static boolean hasPermission(Context context, List<String> permissions) {
-        // Returns true when at least one permission is missing, not when all are held, despite the
-        // name.
+    public static boolean hasDeniedPermission(Context context, List<String> permissions) {
         return anyDenied(new ContextSource(context), permissions);
     }
 
