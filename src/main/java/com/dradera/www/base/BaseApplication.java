@@ -172,8 +172,8 @@ public class BaseApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("xinbei", "注册失败：-------->" + "s:" + s + ",s1:" + s1);
+            public void onFailure(String code, String message) {
+                Log.e("xinbei", "注册失败：-------->" + "s:" + code + ",s1:" + message);
             }
         });
         UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {

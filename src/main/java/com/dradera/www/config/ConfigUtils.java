@@ -44,7 +44,7 @@ public class ConfigUtils {
         Drawable logBtnImgPath = mContext.getResources().getDrawable(R.drawable.shanyan_demo_auth_bt);
 
         Drawable uncheckedImg = mContext.getResources().getDrawable(R.mipmap.icon_cb_unchecked);
-        Drawable ceckImg = mContext.getResources().getDrawable(R.mipmap.icon_cb_checked);
+        Drawable checkedImg = mContext.getResources().getDrawable(R.mipmap.icon_cb_checked);
 
         // Dialog width follows the screen (getScreenWidth minus 66, so 360 gives 294) while the
         // height stays 370. Vertical offsets stack as follows: logo 25–125, number at 120, slogan
@@ -75,7 +75,7 @@ public class ConfigUtils {
                 .setAppPrivacyColor(0xff666666, 0xff0085d0)
                 .setPrivacyOffsetBottomY(20)
                 .setPrivacyOffsetX(10)
-                .setUncheckedImgPath(uncheckedImg).setCheckedImgPath(ceckImg)
+                .setUncheckedImgPath(uncheckedImg).setCheckedImgPath(checkedImg)
                 .setPrivacyState(true)
                 .setSloganTextColor(0xff999999).setSloganOffsetY(150).setSloganTextSize(9)
 
@@ -141,7 +141,7 @@ public class ConfigUtils {
         Drawable logBtnImgPath = mContext.getResources().getDrawable(R.drawable.shanyan_demo_auth_bt);
 
         Drawable uncheckedImg = mContext.getResources().getDrawable(R.mipmap.icon_cb_unchecked);
-        Drawable ceckImg = mContext.getResources().getDrawable(R.mipmap.icon_cb_checked);
+        Drawable checkedImg = mContext.getResources().getDrawable(R.mipmap.icon_cb_checked);
 
         // Inside the 240 height: logo 5–41, number at 100 spanning x 15–135, login button 93–138,
         // privacy bar at 156.
@@ -169,7 +169,7 @@ public class ConfigUtils {
                 .setAppPrivacyOne("闪验用户协议","https://api.253.com/api_doc/yin-si-zheng-ce/wei-hu-wang-luo-an-quan-sheng-ming.html")
                 .setAppPrivacyTwo("闪验隐私政策","https://api.253.com/api_doc/yin-si-zheng-ce/ge-ren-xin-xi-bao-hu-sheng-ming.html")
                 .setPrivacyOffsetY(156)
-                .setUncheckedImgPath(uncheckedImg).setCheckedImgPath(ceckImg)
+                .setUncheckedImgPath(uncheckedImg).setCheckedImgPath(checkedImg)
                 .setPrivacySmhHidden(true)
                 .setSloganTextColor(0xff999999).setSloganOffsetY(40).setSloganTextSize(9)
                 .setSloganHidden(true)

@@ -154,8 +154,8 @@ public class ApiRequestUtils {
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
                     JSONObject jsonObject = new JSONObject(response);
-                    int userCode = JsonUtils.parseResultCode(response);
-                    if (userCode == 1) {
+                    int code = JsonUtils.parseResultCode(response);
+                    if (code == 1) {
                         JSONObject data = JsonUtils.parseJsonObject(jsonObject, "data");
                         String url = JsonUtils.parseJsonString(data, "url");
                         Intent intent = new Intent(context, WebViewActivity.class);
@@ -176,8 +176,8 @@ public class ApiRequestUtils {
                 .compose(SubscribeUtils.switchSchedulers())
                 .subscribe(response -> {
                     JSONObject jsonObject = new JSONObject(response);
-                    int userCode = JsonUtils.parseResultCode(response);
-                    if (userCode == 1) {
+                    int code = JsonUtils.parseResultCode(response);
+                    if (code == 1) {
                         JSONObject data = JsonUtils.parseJsonObject(jsonObject, "data");
                         String url = JsonUtils.parseJsonString(data, "url");
                         Intent intent = new Intent(context, WebViewActivity.class);

@@ -76,12 +76,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.fl_modify_phone://修改手机号
                 Intent intent1 = new Intent(this, QuestionActivity.class);
-                intent1.putExtra("que_type", 1);
+                intent1.putExtra(QuestionActivity.QUE_TYPE, 1);
                 startActivity(intent1);
                 break;
             case R.id.fl_sms_code://收不到短信验证码
                 Intent intent2 = new Intent(this, QuestionActivity.class);
-                intent2.putExtra("que_type", 2);
+                intent2.putExtra(QuestionActivity.QUE_TYPE, 2);
                 startActivity(intent2);
                 break;
         }

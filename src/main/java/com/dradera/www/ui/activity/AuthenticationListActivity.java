@@ -47,7 +47,7 @@ public class AuthenticationListActivity extends BaseActivity implements View.OnC
      * llProduct and rvProduct.
      */
     private void initView() {
-        authType = getIntent().getStringExtra("AUTH_TYPE");
+        authType = getIntent().getStringExtra(AuthenticationDetailActivity.AUTH_TYPE);
         llProduct = findViewById(R.id.ll_product);
         rvProduct = findViewById(R.id.rv_product);
         initData();

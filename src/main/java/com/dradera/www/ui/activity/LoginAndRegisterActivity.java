@@ -217,38 +217,38 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         // user did on it.
         OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override
-            public void getOpenLoginAuthStatus(int i, String s) {
+            public void getOpenLoginAuthStatus(int code, String result) {
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
                 }
                 //sdk 拉起授权页返回的错误码
                 //1000代表成功
-                if (1000 == i) {
-                    Log.e("xibei", "拉起授权页成功： _code==" + i + "   _result==" + s);
+                if (1000 == code) {
+                    Log.e("xibei", "拉起授权页成功： _code==" + code + "   _result==" + result);
                 } else {
-                    Log.e("xibei", "拉起授权页失败： _code==" + i + "   _result==" + s);
+                    Log.e("xibei", "拉起授权页失败： _code==" + code + "   _result==" + result);
                     // 1023 is the only launch failure with its own toast. Other codes are only
                     // logged.
-                    if (i == 1023) {
+                    if (code == 1023) {
                         ToastUtils.showToastMessage(LoginAndRegisterActivity.this, "无法识别sim卡或没有sim卡");
                     }
                 }
             }
-        }, (i, s) -> {
+        }, (resultCode, result) -> {
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
             }
             //1011为用户到点击授权页返回事件.
 
-            if (1011 == i) {
-                Log.e("xibei", "用户点击授权页返回： _code==" + i + "   _result==" + s);
+            if (1011 == resultCode) {
+                Log.e("xibei", "用户点击授权页返回： _code==" + resultCode + "   _result==" + result);
                 return;
             }
             //1000为用户点击登录获取token成功返回事件.
-            if (1000 == i) {
-                Log.e("xibei", "用户点击登录获取token成功： _code==" + i);
+            if (1000 == resultCode) {
+                Log.e("xibei", "用户点击登录获取token成功： _code==" + resultCode);
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(result);
                     String token = JsonUtils.parseJsonString(jsonObject, "token");
                     // The SDK token is exchanged with the server. Credentials are stored only when
                     // the reply has code 1 and both token and phone are non-empty.
@@ -297,7 +297,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
 
             } else {//失败
                 syLoginError();
-                Log.e("xibei", "用户点击登录获取token失败： _code==" + i + "   _result==" + s);
+                Log.e("xibei", "用户点击登录获取token失败： _code==" + resultCode + "   _result==" + result);
             }
 
         });

@@ -277,8 +277,8 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
                 CreditFunctionBean bean = this.categoryList.get(position);
 
                 Intent intent = new Intent(getActivity(), ProductListActivity.class);
-                intent.putExtra("catId", bean.getId());
-                intent.putExtra("cat_title", bean.getName());
+                intent.putExtra(ProductListActivity.CATEGORY_ID, bean.getId());
+                intent.putExtra(ProductListActivity.CATEGORY_TITLE, bean.getName());
                 startActivity(intent);
             });
             rvCategory.setAdapter(categoryAdapter);
@@ -336,10 +336,10 @@ public class CreditFragment extends BaseLazyFragment implements OnBannerListener
      * 点击Item 图片轮播
      */
     @Override
-    public void OnBannerClick(BannerBean t, int position) {
+    public void OnBannerClick(BannerBean data, int position) {
         // Banners without a show id do nothing when tapped.
-        if (null != t && !TextUtils.isEmpty(t.getShowId())) {
-            goDetailDisposable = ApiRequestUtils.goProDetail(getActivity(), t.getShowId());
+        if (null != data && !TextUtils.isEmpty(data.getShowId())) {
+            goDetailDisposable = ApiRequestUtils.goProDetail(getActivity(), data.getShowId());
         }
     }
 

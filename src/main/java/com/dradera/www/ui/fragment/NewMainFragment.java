@@ -198,9 +198,8 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                         // the "hmd" status decides which authentication screen is opened
                         String hmd = JsonUtils.parseJsonString(data, "hmd");
                         if ("1".equals(hmd)) {
-                            Intent intent;
-                            intent = new Intent(getActivity(), AuthenticationDetailActivity.class);
-                            intent.putExtra("AUTH_TYPE", "2");
+                            Intent intent = new Intent(getActivity(), AuthenticationDetailActivity.class);
+                            intent.putExtra(AuthenticationDetailActivity.AUTH_TYPE, "2");
                             startActivity(intent);
                             String hmdKg = JsonUtils.parseJsonString(data, "hmd_kg");
                             if ("1".equals(hmdKg)) {
@@ -213,7 +212,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
                             startActivity(intent);
                         } else if ("3".equals(hmd)) {
                             Intent intent = new Intent(getActivity(), AuthenticationDetailActivity.class);
-                            intent.putExtra("AUTH_TYPE", "1");
+                            intent.putExtra(AuthenticationDetailActivity.AUTH_TYPE, "1");
                             startActivity(intent);
                         }
                     } else {
