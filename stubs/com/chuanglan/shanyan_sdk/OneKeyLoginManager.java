@@ -130,7 +130,7 @@ public class OneKeyLoginManager {
         }
         if (c.loadingView != null) {
             detach(c.loadingView);
-            root.addView(c.loadingView, new RelativeLayout.LayoutParams(-1, -1));
+            root.addView(c.loadingView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         String token = Base64.encodeToString(("sy:" + number).getBytes(StandardCharsets.US_ASCII),
                 Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);

@@ -301,7 +301,7 @@ public class JddAuthActivity extends JddBaseActivity {
             public void callback(JSONObject data, String msg, boolean isSuccess) {
                 if (isSuccess) {
                     Intent intent = new Intent(jzContext, JddAuthStatusActivity.class);
-                    intent.putExtra("authPageStatus", 1);
+                    intent.putExtra("authPageStatus", JddAuthStatusActivity.PAGE_STATUS_SUCCESS);
                     AnimUtils.toLeftAnim(JddAuthActivity.this, intent, true);
                 } else {
                     String errorCode = data.optString("errorCode");
@@ -311,12 +311,12 @@ public class JddAuthActivity extends JddBaseActivity {
                     // keeps the user here.
                     switch (errorCode) {
                         case "100907":
-                            intent.putExtra("authPageStatus", 3);
+                            intent.putExtra("authPageStatus", JddAuthStatusActivity.PAGE_STATUS_REFUSE);
                             intent.putExtra("retryData", msg);
                             AnimUtils.toLeftAnim(jzContext, intent);
                             break;
                         case "100908":
-                            intent.putExtra("authPageStatus", 2);
+                            intent.putExtra("authPageStatus", JddAuthStatusActivity.PAGE_STATUS_FAIL);
                             AnimUtils.toLeftAnim(jzContext, intent);
                             break;
                         default:
@@ -426,21 +426,20 @@ public class JddAuthActivity extends JddBaseActivity {
     }
 
     private void refreshProgressBar() {
-        String count = "";
         mAuthProgressBar.setMax(100);
         int max = PreferManager.getInt("auth_all_steps", 0);//这里步骤总的最大值
         // haveAuthIndex + 1 is the number of completed steps. With haveAuthIndex 1 and 4 steps,
         // the arguments are 2 and 4. The max is 100, so the result is read as a percentage, and
         // parseInt throws if it is not a plain integer string.
-        count = StringUtils.get2DividePercent(haveAuthIndex + 1, max);
+        String count = StringUtils.get2DividePercent(haveAuthIndex + 1, max);
         mAuthProgressBar.setProgress(Integer.parseInt(count));
     }
 
     /**
      * 切换结果页面或认证页面的标题和进度条
      */
-    public void initPageResultOrAuthDatas(boolean isSuccess) {
-        if (isSuccess) {
+    public void initPageResultOrAuthDatas(boolean isResultPage) {
+        if (isResultPage) {
             setTitle("身份认证");//标题改为身份认证，进度条隐藏掉
             mAuthProgressBar.setVisibility(View.GONE);
         } else {

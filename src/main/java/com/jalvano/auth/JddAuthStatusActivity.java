@@ -68,8 +68,8 @@ public class JddAuthStatusActivity extends JddBaseActivity{
 
     @Override
     protected void initData() {
-        // A missing extra falls back to 3, the refuse page, which then also reads retryData.
-        pageStatus = intent.getIntExtra("authPageStatus", 3);
+        // A missing extra falls back to the refuse page, which then also reads retryData.
+        pageStatus = intent.getIntExtra("authPageStatus", PAGE_STATUS_REFUSE);
         retryData = intent.getStringExtra("retryData");//获取到返回的可重试时间，授权失败后使用
         riskToken = intent.getStringExtra("riskToken");//获取到新的风控token
         switch (pageStatus){

@@ -214,8 +214,8 @@ public class JddFaceFragment extends JddBaseFragment implements View.OnClickList
                 filePaths.add(decoderBase64File.getAbsolutePath());
 
                 // The upload task is keyed by the stored user id.
-                String tid = PreferManager.getString("jzsdk_user_id");
-                OssUploadTaskImpl uploadTask = new OssUploadTaskImpl(jzContext, tid, filePaths);
+                String userId = PreferManager.getString("jzsdk_user_id");
+                OssUploadTaskImpl uploadTask = new OssUploadTaskImpl(jzContext, userId, filePaths);
                 uploadTask.onStart();
                 uploadTask.setOssUploadListener(new OssUploadListener() {
                     @Override

@@ -1,5 +1,6 @@
 package com.jalvano.auth;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -361,8 +362,8 @@ public class JddIdentityFragment extends JddBaseFragment implements View.OnClick
     }
 
     private void faceidCardOCR(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled scan or any other result is ignored.
-        if (resultCode != -1) {
+        // A cancelled scan or any other result is ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 

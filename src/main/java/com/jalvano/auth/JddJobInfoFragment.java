@@ -355,7 +355,7 @@ public class JddJobInfoFragment extends JddBaseFragment implements View.OnClickL
         mTvUserJobName.setText(authJobModel.companyDutyStr);
 
 
-        // Passing false locks the page. The only caller shown passes false.
+        // Passing false locks the page. The only caller passes false.
         if (needEdit) {
             return;
         }
@@ -558,7 +558,7 @@ public class JddJobInfoFragment extends JddBaseFragment implements View.OnClickL
                     // server that a local copy exists. The server is still asked either way.
                     if (!TextUtils.isEmpty(cityJsonData)) {
                         requestCityStatus = 2; // 本地缓存不为空
-                        initCityData(cityJsonData.toString());
+                        initCityData(cityJsonData);
                     }
                     queryCities(); // 无论下载网络的还是本地缓存的都需要请求合适的数据
                     break;

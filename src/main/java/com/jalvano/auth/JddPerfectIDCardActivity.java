@@ -559,9 +559,9 @@ public class JddPerfectIDCardActivity extends JddBaseActivity {
      * imgType 0 stores the front URL and 1 stores the back URL. Any other value discards the
      * result. Only the first URL in the list is used.
      */
-    private void upLoadToAliYun(String temp, int imgType) {
+    private void upLoadToAliYun(String imagePath, int imgType) {
         //上传凭证到阿里云
-        OssUploadTaskImpl uploadTask = new OssUploadTaskImpl(jzContext, PreferManager.getString("jzsdk_user_id"), temp);
+        OssUploadTaskImpl uploadTask = new OssUploadTaskImpl(jzContext, PreferManager.getString("jzsdk_user_id"), imagePath);
         uploadTask.onStart();
         uploadTask.setOssUploadListener(new OssUploadListener() {
             @Override

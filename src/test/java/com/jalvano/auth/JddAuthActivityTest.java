@@ -41,7 +41,7 @@ public class JddAuthActivityTest extends AuthTestBase {
         until(activity::isFinishing);
         Intent status = shadowOf(app).getNextStartedActivity();
         assertEquals(JddAuthStatusActivity.class.getName(), status.getComponent().getClassName());
-        assertEquals(1, status.getIntExtra("authPageStatus", 0));
+        assertEquals(JddAuthStatusActivity.PAGE_STATUS_SUCCESS, status.getIntExtra("authPageStatus", 0));
     }
 
     @Test
@@ -82,13 +82,13 @@ public class JddAuthActivityTest extends AuthTestBase {
         openAuth(approved);
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent status = shadowOf(app).getNextStartedActivity();
-        assertEquals(3, status.getIntExtra("authPageStatus", 0));
+        assertEquals(JddAuthStatusActivity.PAGE_STATUS_REFUSE, status.getIntExtra("authPageStatus", 0));
         assertEquals("综合评分不足：30天后可重新提交", status.getStringExtra("retryData"));
 
         replies.put("authSave/createAuthOrder", "{\"result\":0,\"errorCode\":\"100908\",\"msg\":\"已提交\"}");
         openAuth(approved);
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(2, shadowOf(app).getNextStartedActivity().getIntExtra("authPageStatus", 0));
+        assertEquals(JddAuthStatusActivity.PAGE_STATUS_FAIL, shadowOf(app).getNextStartedActivity().getIntExtra("authPageStatus", 0));
 
         replies.put("authSave/createAuthOrder", "{\"result\":0,\"errorCode\":\"100906\",\"msg\":\"认证资料不完整\"}");
         JddAuthActivity incomplete = openAuth(approved);

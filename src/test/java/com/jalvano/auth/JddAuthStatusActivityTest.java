@@ -54,10 +54,10 @@ public class JddAuthStatusActivityTest extends AuthTestBase {
 
     @Test
     public void eachStateShowsItsTextsImageButtonAndBackKey() {
-        Object[][] states = {{0, "您还没有提交认证申请", R.drawable.jdd_common_fail, View.GONE, true},
-                {1, "恭喜您，认证信息已提交成功", R.drawable.jdd_common_success, View.VISIBLE, false},
-                {2, "很遗憾，获得额度失败", R.drawable.jdd_common_fail, View.GONE, true},
-                {3, "很遗憾，获得额度失败", R.drawable.jdd_common_fail, View.GONE, true}};
+        Object[][] states = {{JddAuthStatusActivity.PAGE_STATUS_NONE, "您还没有提交认证申请", R.drawable.jdd_common_fail, View.GONE, true},
+                {JddAuthStatusActivity.PAGE_STATUS_SUCCESS, "恭喜您，认证信息已提交成功", R.drawable.jdd_common_success, View.VISIBLE, false},
+                {JddAuthStatusActivity.PAGE_STATUS_FAIL, "很遗憾，获得额度失败", R.drawable.jdd_common_fail, View.GONE, true},
+                {JddAuthStatusActivity.PAGE_STATUS_REFUSE, "很遗憾，获得额度失败", R.drawable.jdd_common_fail, View.GONE, true}};
         for (Object[] s : states) {
             JddAuthStatusActivity activity = open((Integer) s[0]);
             assertEquals(s[1], text(activity, R.id.tv_auth_status_main));
@@ -65,7 +65,7 @@ public class JddAuthStatusActivityTest extends AuthTestBase {
             assertEquals(s[3], activity.findViewById(R.id.btn_auth_status_yes).getVisibility());
             assertEquals(s[4], backLeaves(activity));
         }
-        assertEquals("您的综合评分不足，30天后可重新提交", text(open(3), R.id.tv_auth_status_sub));
+        assertEquals("您的综合评分不足，30天后可重新提交", text(open(JddAuthStatusActivity.PAGE_STATUS_REFUSE), R.id.tv_auth_status_sub));
     }
 
     @Test

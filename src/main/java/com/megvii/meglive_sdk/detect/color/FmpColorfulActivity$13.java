@@ -16,8 +16,7 @@ final class FmpColorfulActivity$13 extends AnimatorListenerAdapter {
 	public final void onAnimationEnd(Animator animator) {
 		super.onAnimationEnd(animator);
 		FmpColorfulActivity.access$16200(this.activity);
-		FmpColorfulActivity target = this.activity;
-		++target.aH;
+		++this.activity.aH;
 		// Incremented before the checks, so the first end sees 1. Only the first and second ends
 		// make further calls; later ends run only the call above.
 		if (this.activity.aH == 1) {
